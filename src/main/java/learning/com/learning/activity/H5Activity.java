@@ -37,7 +37,7 @@ import learning.com.learning.util.SharedPreferenceManager;
 import learning.com.learning.util.StringUtils;
 import learning.com.learning.view.TitleBarView;
 
-public class H5Activity02 extends BaseActivity {
+public class H5Activity extends BaseActivity {
 
     private TitleBarView title_bar;
     private ProgressBar progressBar;
@@ -51,11 +51,11 @@ public class H5Activity02 extends BaseActivity {
 
     public static void startActivity(Activity activity, String title, String url) {
         if (StringUtils.isEmpty(url)) {
-            KaiXinLog.e(H5Activity02.class, "url invalid");
+            KaiXinLog.e(H5Activity.class, "url invalid");
             return;
         }
 
-        Intent about_intent = new Intent(activity, H5Activity02.class);
+        Intent about_intent = new Intent(activity, H5Activity.class);
         about_intent.putExtra("title", title);
         about_intent.putExtra("page", url);
         activity.startActivity(about_intent);
@@ -63,10 +63,10 @@ public class H5Activity02 extends BaseActivity {
 
     public static void startActivity(Activity activity, String title, String url, boolean hideTitle) {
         if (StringUtils.isEmpty(url)) {
-            KaiXinLog.e(H5Activity02.class, "url invalid");
+            KaiXinLog.e(H5Activity.class, "url invalid");
             return;
         }
-        Intent about_intent = new Intent(activity, H5Activity02.class);
+        Intent about_intent = new Intent(activity, H5Activity.class);
         about_intent.putExtra("title", title);
         about_intent.putExtra("page", url);
         about_intent.putExtra("hideTitle", hideTitle);
@@ -247,7 +247,7 @@ public class H5Activity02 extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void share(int type, String title, String content, String url, String imgurl) {
-            H5Activity02.this.runOnUiThread(new Runnable() {
+            H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         String defaultImgUrl = "http://oss.demo-host.example/app_logo.png";
@@ -269,7 +269,7 @@ public class H5Activity02 extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void recharge(String orderid) {
-            H5Activity02.this.runOnUiThread(new Runnable() {
+            H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     KaiXinLog.i(getClass(), "recharge,orderid" + orderid);
                     commit2pay(orderid);
@@ -282,7 +282,7 @@ public class H5Activity02 extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void loginSuc(String token) {
-            H5Activity02.this.runOnUiThread(new Runnable() {
+            H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     KaiXinLog.i(getClass(), "loginSuc");
                     SharedPreferenceManager.getInstance().setToken(token);
@@ -297,7 +297,7 @@ public class H5Activity02 extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void back() {
-            H5Activity02.this.runOnUiThread(new Runnable() {
+            H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     finish();
                 }
@@ -324,7 +324,7 @@ public class H5Activity02 extends BaseActivity {
         OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://pay.demo-host.example:6087/Pay/orderFql", new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
-                H5Activity02.this.runOnUiThread(new Runnable() {
+                H5Activity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         mProgressDialog.cancle();
 
@@ -363,7 +363,7 @@ public class H5Activity02 extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 showToastUi(errorCode + "/" + errorMsg);
-                H5Activity02.this.runOnUiThread(new Runnable() {
+                H5Activity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         mProgressDialog.cancle();
                     }

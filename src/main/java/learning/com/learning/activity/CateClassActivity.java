@@ -107,7 +107,7 @@ public class CateClassActivity extends BaseActivity implements AdapterView.OnIte
         mAdapter = new CateClassAdapterViewAdapter(this);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemChildLongClickListener(this);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, false));
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, true));
         mDataLv.setAdapter(mAdapter);
     }
 
@@ -193,7 +193,7 @@ public class CateClassActivity extends BaseActivity implements AdapterView.OnIte
         if (resid == R.id.root_cateclass_rela) {
             KaiXinLog.i(getClass(), "----进入播放页--->" + resid + "----resid-->" + R.id.root_cateclass_rela);
             CateClass.CateClassVo vo = mAdapter.getItem(position);
-            String tagTitle = vo.getCateDesc();
+            String tagTitle = vo.getTagTitle();
             if ("1".equals(tagTitle)) {
                 return;
             }

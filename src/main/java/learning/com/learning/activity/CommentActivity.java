@@ -72,7 +72,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         mAdapter = new CommentAdapterViewAdapter(this);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemChildLongClickListener(this);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, false));
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(mApp, true));
         mDataLv.setAdapter(mAdapter);
     }
 

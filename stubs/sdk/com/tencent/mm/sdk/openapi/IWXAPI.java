@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK, old package names (not served by any reachable registry), with only the members the app calls.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

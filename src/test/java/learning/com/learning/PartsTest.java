@@ -1,0 +1,96 @@
+package learning.com.learning;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.drawable.ColorDrawable;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import learning.com.learning.http.OkHttpManager;
+import learning.com.learning.util.DataCodeUtil;
+
+/**
+ * Job 9 and the rules the screens rest on: the title bar, OkHttpManager's answers and their
+ * decoding.
+ */
+public class PartsTest extends Host {
+
+    private static View bar(int layout, int id) {
+        return LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null).findViewById(id);
+    }
+
+    @Test
+    public void titleBarFollowsItsAttributes() {
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, new int[] {
+                R.styleable.Titlebar_styleable_tb_left_img, R.styleable.Titlebar_styleable_tb_left_img_visible,
+                R.styleable.Titlebar_styleable_tb_left_close_visible, R.styleable.Titlebar_styleable_tb_left_text_visible,
+                R.styleable.Titlebar_styleable_tb_left_text, R.styleable.Titlebar_styleable_tb_mid_img_visible,
+                R.styleable.Titlebar_styleable_tb_mid_text_visible, R.styleable.Titlebar_styleable_tb_mid_text,
+                R.styleable.Titlebar_styleable_tb_right_img_visible, R.styleable.Titlebar_styleable_tb_right_img,
+                R.styleable.Titlebar_styleable_tb_right_text_visible, R.styleable.Titlebar_styleable_tb_right_text,
+                R.styleable.Titlebar_styleable_tb_bg_color, R.styleable.Titlebar_styleable_tb_left_text_color,
+                R.styleable.Titlebar_styleable_tb_mid_text_color, R.styleable.Titlebar_styleable_tb_right_text_color});
+
+        View web = bar(R.layout.h5_layout, R.id.title_bar);
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.left_img).getVisibility());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.left_text).getVisibility());
+        assertEquals("关闭", ((TextView) web.findViewById(R.id.left_text)).getText().toString());
+        assertEquals(View.GONE, web.findViewById(R.id.left_close).getVisibility());
+
+        View pay = bar(R.layout.pay_result, R.id.title_bar);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.left_img).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.left_text).getVisibility());
+        assertEquals("支付结果", ((TextView) pay.findViewById(R.id.mid_text)).getText().toString());
+        assertEquals(View.INVISIBLE, pay.findViewById(R.id.right_img).getVisibility());
+        int styleColor = RuntimeEnvironment.getApplication().getResources().getColor(R.color.style_color);
+        assertEquals(styleColor, ((ColorDrawable) pay.findViewById(R.id.titlebar_container).getBackground()).getColor());
+    }
+
+    @Test
+    public void answersAreDecodedFromBase64OrTakenAsTheyCome() {
+        String json = "{\"code\":0,\"msg\":\"好\"}";
+        assertEquals(json, DataCodeUtil.dataDeCode(Base64.encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8), Base64.DEFAULT)));
+        assertNull(DataCodeUtil.dataDeCode(json));
+        assertNull(DataCodeUtil.dataDeCode(""));
+        assertNull(DataCodeUtil.dataDeCode(null));
+    }
+
+    @Test
+    public void requestFailuresReachTheCallerWithTheirCodes() throws Exception {
+        assertEquals("1/评论内容不能为空", failure("editCommon", "{\"token\":\"" + loggedIn() + "\",\"content\":\" \"}"));
+        assertEquals("-1/登录已失效，请重新登录", failure("movie", "{\"token\":\"unknown\"}"));
+        assertEquals("-1/网络繁忙，请稍后再试", failure("no-such-path", "{}"));
+        setNetwork(false);
+        assertEquals("1/没有网络了", failure("movie", "{}"));
+    }
+
+    private static String failure(String path, String body) throws InterruptedException {
+        String[] got = new String[1];
+        CountDownLatch done = new CountDownLatch(1);
+        OkHttpManager.getInstance().post2json(body, "http://api.example:6087/" + path, new OkHttpManager.OkCallBack() {
+            @Override
+            public void onResponse(String result) {
+                got[0] = "ok";
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+                got[0] = code + "/" + errorMsg;
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return got[0];
+    }
+}

@@ -20,7 +20,7 @@ public class CenterDialog {
     /**
      * Shows the text; confirm closes the dialog and calls todo(), cancel only closes it.
      */
-    public static Dialog showDialog(Activity activity, String text, final DialogCallBack callBack) {
+    public static void showDialog(Activity activity, String text, final DialogCallBack callBack) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_center);
@@ -39,6 +39,5 @@ public class CenterDialog {
             }
         });
         dialog.show();
-        return dialog;
     }
 }

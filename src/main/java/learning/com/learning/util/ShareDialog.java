@@ -18,7 +18,7 @@ public class ShareDialog {
         void moment();
     }
 
-    public static Dialog showDialog(Activity activity, final ShareCallBack callBack) {
+    public static void showDialog(Activity activity, final ShareCallBack callBack) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share);
@@ -37,6 +37,5 @@ public class ShareDialog {
         dialog.findViewById(R.id.share_moment).setOnClickListener(listener);
         dialog.findViewById(R.id.share_cancel).setOnClickListener(listener);
         dialog.show();
-        return dialog;
     }
 }

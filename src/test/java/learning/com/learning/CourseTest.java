@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,13 +31,13 @@ import learning.com.learning.bean.OptionVo;
  */
 public class CourseTest extends Host {
 
-    private static ListView list(android.app.Activity activity, int count) {
+    private static ListView list(Activity activity, int count) {
         ListView list = (ListView) activity.findViewById(R.id.data);
         runUntil(count + " rows", () -> list.getAdapter().getCount() == count);
         return list;
     }
 
-    private static void loadMore(android.app.Activity activity, int count) {
+    private static void loadMore(Activity activity, int count) {
         BGARefreshLayout refresh = (BGARefreshLayout) activity.findViewById(R.id.refreshLayout);
         refresh.beginLoadingMore();
         list(activity, count);
@@ -107,7 +109,7 @@ public class CourseTest extends Host {
                 .putExtra("cateid", "112"));
         runUntil("the empty list", () -> comments.findViewById(R.id.nocontent).isShown());
         comments.findViewById(R.id.comment).performClick();
-        android.app.Dialog box = ShadowDialog.getLatestDialog();
+        Dialog box = ShadowDialog.getLatestDialog();
         box.findViewById(R.id.btn_send).performClick();
         runUntilToast("请输入评论内容");
         assertTrue(box.isShowing());

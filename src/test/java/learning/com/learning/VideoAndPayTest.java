@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import learning.com.learning.activity.MovieActivity;
 import learning.com.learning.activity.PlayerActivity;
@@ -66,7 +69,7 @@ public class VideoAndPayTest extends Host {
         loggedIn();
         SuperPlayer superPlayer = (SuperPlayer) play(0).findViewById(R.id.view_super_player);
         superPlayer.getVideoView().seekTo(20000);
-        runUntil("a second", () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(superPlayer.isPreviewOver());
         assertTrue(superPlayer.getVideoView().isPlaying());
     }

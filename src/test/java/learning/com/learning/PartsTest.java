@@ -70,27 +70,30 @@ public class PartsTest extends Host {
         assertEquals("1/评论内容不能为空", failure("editCommon", "{\"token\":\"" + loggedIn() + "\",\"content\":\" \"}"));
         assertEquals("-1/登录已失效，请重新登录", failure("movie", "{\"token\":\"unknown\"}"));
         assertEquals("-1/网络繁忙，请稍后再试", failure("no-such-path", "{}"));
+        assertEquals("1/网络繁忙，请稍后再试！", failure("download/update.apk", "{}"));
+        assertEquals("1/网络繁忙，请稍后再试！", failure("download/data.json", "{}"));
         setNetwork(false);
         assertEquals("1/没有网络了", failure("movie", "{}"));
     }
 
     private static String failure(String path, String body) throws InterruptedException {
-        String[] got = new String[1];
+        StringBuffer got = new StringBuffer();
         CountDownLatch done = new CountDownLatch(1);
         OkHttpManager.getInstance().post2json(body, "http://api.example:6087/" + path, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result) {
-                got[0] = "ok";
+                got.append(got.length() == 0 ? "" : ";").append("ok");
                 done.countDown();
             }
 
             @Override
             public void onFailure(int code, String errorMsg) {
-                got[0] = code + "/" + errorMsg;
+                got.append(got.length() == 0 ? "" : ";").append(code + "/" + errorMsg);
                 done.countDown();
             }
         });
         done.await(10, TimeUnit.SECONDS);
-        return got[0];
+        Thread.sleep(100); // a second callback for the same answer would follow the first at once
+        return got.toString();
     }
 }

@@ -293,9 +293,10 @@ public class OkHttpManager {
                     if (okcallback != null) {
                         okcallback.onFailure(1, "网络繁忙，请稍后再试！");
                     }
+                    return;
                 }
-                // Reached when neither the decoded nor the raw text parsed; reported as -1, the
-                // same value the server uses for logout.
+                // Reached when the raw text parses to nothing (an empty or "null" body); reported
+                // as -1, the same value the server uses for logout.
                 if (jsonObject == null) {
                     if (okcallback != null) {
                         okcallback.onFailure(-1, "网络繁忙，请稍后再试");
@@ -303,9 +304,13 @@ public class OkHttpManager {
                     return;
                 }
 
-                // The body must carry an integer "code"; unboxing fails if it is absent.
-                int code = jsonObject.getInteger("code");
-                if (code == 0) {
+                // A body without an integer "code" is reported as a failure, code 1.
+                Integer code = jsonObject.getInteger("code");
+                if (code == null) {
+                    if (okcallback != null) {
+                        okcallback.onFailure(1, "网络繁忙，请稍后再试！");
+                    }
+                } else if (code == 0) {
                     if (okcallback != null) {
                         okcallback.onResponse(reposeStr);
                     }
@@ -418,8 +423,8 @@ public class OkHttpManager {
         void onResponse(String result);
 
         /**
-         * code is 1 for no network, transport failure or a decode error, -1 for an unparseable
-         * body, and otherwise the server's own code.
+         * code is 1 for no network, transport failure, a decode error or a body without a code,
+         * -1 for an empty body, and otherwise the server's own code.
          */
         void onFailure(int code, String errorMsg);
     }

@@ -53,11 +53,20 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {//返回内容
                 String dataStrJson = JSON.parseObject(result).getString("data");//获取返回内容中的data字段
-                final OptionVo optionvo = JSON.parseObject(dataStrJson, OptionVo.class);
+                OptionVo parsed = null;
+                try {
+                    parsed = JSON.parseObject(dataStrJson, OptionVo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final OptionVo optionvo = parsed;
                 DemoApplication.getInstance().setmOptionVo(optionvo);//保存服务器返回的配置信息
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (optionvo == null) {
+                            return;
+                        }
                         Glides.getInstance().displayNormalImg(mActivity, mImg_welcome, optionvo.getCoverUrl());//更改背景图
                         try {
                             /**
@@ -96,4 +105,10 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     private ClipboardManager myClipboard;
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mOpenApkRunnable);
+        super.onDestroy();
+    }
 }

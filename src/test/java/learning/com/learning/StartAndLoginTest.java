@@ -46,6 +46,17 @@ public class StartAndLoginTest extends Host {
     }
 
     @Test
+    public void splashWithoutSettingsDataStillOpensLogin() {
+        JSONObject data = CourseApiServer.start().data();
+        data.put("settings", null);
+        try {
+            next(launch(), LoginActivity.class);
+        } finally {
+            data.put("settings", settings);
+        }
+    }
+
+    @Test
     public void splashWithKeptTokenOpensMain() {
         loggedIn();
         next(launch(), MainActivity.class);

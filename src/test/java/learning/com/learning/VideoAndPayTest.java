@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fuqianla.paysdk.FuQianLaPay;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -21,12 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import learning.com.learning.activity.MovieActivity;
 import learning.com.learning.activity.PlayerActivity;
 import learning.com.learning.activity.RechargeActivity;
 import learning.com.learning.activity.RecordsActivity;
 import learning.com.learning.bean.Movie;
 import learning.superplayer.library.SuperPlayer;
+import stubserver.CourseApiServer;
 
 /**
  * Jobs 5 and 6: videos and the player, recharge and purchase records.
@@ -85,6 +89,25 @@ public class VideoAndPayTest extends Host {
         assertEquals("https://app.example/share", ShareAction.getLastShare().getMedia().getUrl());
         superPlayer.getBackView().performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aVideoPageThatFailedLoadsOnTheNextTry() {
+        loggedIn();
+        MovieActivity movies = start(MovieActivity.class);
+        ListView list = (ListView) movies.findViewById(R.id.data);
+        runUntil("the videos", () -> list.getAdapter().getCount() == 5);
+        BGARefreshLayout refresh = (BGARefreshLayout) movies.findViewById(R.id.refreshLayout);
+        JSONObject data = CourseApiServer.start().data();
+        Object videos = data.put("videos", "broken");
+        try {
+            refresh.beginLoadingMore();
+            runUntil("the failed page", () -> !refresh.isLoadingMore());
+        } finally {
+            data.put("videos", videos);
+        }
+        refresh.beginLoadingMore();
+        runUntil("the second page", () -> list.getAdapter().getCount() == 6);
     }
 
     @Test

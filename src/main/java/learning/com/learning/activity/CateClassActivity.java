@@ -284,6 +284,7 @@ public class CateClassActivity extends BaseActivity implements AdapterView.OnIte
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                page--;
                                 mRefreshLayout.endLoadingMore();
                             }
                         });

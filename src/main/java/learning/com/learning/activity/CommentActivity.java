@@ -44,6 +44,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         mCateid = getIntent().getStringExtra("cateid");
         if (StringUtils.isEmpty(mCateid)) {
             finish();
+            return;
         }
         mProgressDialog = ProgressDialog.createDialog(mActivity);
         mProgressDialog.setMessage("...");
@@ -209,6 +210,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                         mRefreshLayout.endRefreshing();
                         Comment commentvo = JSON.parseObject(result2json, Comment.class);
                         if (commentvo == null || commentvo.getData().isEmpty()) {
+                            mAdapter.clear();
                             nocontent.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -257,7 +259,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                         mRefreshLayout.endLoadingMore();
                         Comment commentvo = JSON.parseObject(result2json, Comment.class);
                         if (commentvo == null || commentvo.getData().isEmpty()) {
-                            nocontent.setVisibility(View.VISIBLE);
+                            nocontent.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                             return;
                         }
                         mAdapter.addMoreData(commentvo.getData());
@@ -271,8 +273,9 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        page--;
                         mRefreshLayout.endLoadingMore();
-                        nocontent.setVisibility(View.VISIBLE);
+                        nocontent.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
                 showToastUi(code + "/" + err);

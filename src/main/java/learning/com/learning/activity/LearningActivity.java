@@ -110,6 +110,9 @@ public class LearningActivity extends BaseActivity implements BGAOnItemChildClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (more) {
+                            page--;
+                        }
                         endLoading();
                     }
                 });

@@ -688,6 +688,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 });

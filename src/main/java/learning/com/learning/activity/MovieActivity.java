@@ -205,6 +205,7 @@ public class MovieActivity extends BaseActivity implements AdapterView.OnItemCli
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        page--;
                         mRefreshLayout.endLoadingMore();
                     }
                 });

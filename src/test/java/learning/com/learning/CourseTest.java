@@ -72,11 +72,14 @@ public class CourseTest extends Host {
     }
 
     @Test
-    public void subjectBeingUpdatedOpensNothing() {
+    public void subjectBeingUpdatedOpensNothingAndBackGivesResultOne() {
         loggedIn();
         SubjectActivity subjects = start(SubjectActivity.class);
         clickRow(list(subjects, 8), 3, R.id.root_subject_rela);
         runUntilToast("课程正在更新中！");
+        subjects.findViewById(R.id.rela_left).performClick();
+        assertTrue(subjects.isFinishing());
+        assertEquals(1, shadowOf(subjects).getResultCode());
     }
 
     @Test

@@ -78,9 +78,9 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         setResult(1);
-        super.onDestroy();
+        super.finish();
     }
 
     /**

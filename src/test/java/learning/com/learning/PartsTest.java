@@ -10,12 +10,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import learning.com.learning.bean.Reul;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.DataCodeUtil;
 
@@ -63,6 +68,13 @@ public class PartsTest extends Host {
         assertNull(DataCodeUtil.dataDeCode(json));
         assertNull(DataCodeUtil.dataDeCode(""));
         assertNull(DataCodeUtil.dataDeCode(null));
+    }
+
+    @Test
+    public void rechargeRulesAsParsedCanBeSerialized() throws Exception {
+        Reul rules = JSON.parseObject(api("Pay/getRechargeRule", "token", loggedIn()).toJSONString(), Reul.class);
+        assertEquals(3, rules.getData().size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(rules);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class Reul implements Serializable {
      * ReulVo is an inner, non-static class, so each instance is tied to an enclosing Reul. Outside
      * Reul it has to be created as reul.new ReulVo().
      */
-    public class ReulVo {
+    public class ReulVo implements Serializable {
         private String rule_id, vipdesc, zhekou, days;
         private double money;
 

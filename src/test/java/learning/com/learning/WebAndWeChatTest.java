@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.fuqianla.paysdk.FuQianLaPay;
@@ -82,6 +83,21 @@ public class WebAndWeChatTest extends Host {
         MainActivity main = next(page, MainActivity.class);
         runUntil("the member of the page's token", () -> "网页用户".equals(text(main, R.id.nickname)));
         assertEquals(token, SharedPreferenceManager.getInstance().getToken());
+    }
+
+    @Test
+    public void jsBridgeAnswersOnlyTheSiteThePageOpened() {
+        String token = loggedIn();
+        H5Activity page = open();
+        H5Activity.JavaScriptinterface android = (H5Activity.JavaScriptinterface) web(page).getJavascriptInterface("android");
+        ((WebView) page.findViewById(R.id.webView)).loadUrl("http://other.example/page.html");
+        android.loginSuc("planted");
+        android.back();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(token, SharedPreferenceManager.getInstance().getToken());
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(((WebView) page.findViewById(R.id.webView)).getSettings().getAllowFileAccess());
     }
 
     @Test

@@ -138,8 +138,8 @@ public class H5Activity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
 
         webSettings.setDomStorageEnabled(true);
-        // 允许访问文件
-        webSettings.setAllowFileAccess(true);
+        // 不允许访问文件，网页无须读取本机文件
+        webSettings.setAllowFileAccess(false);
         // 设置是否支持缩放
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
@@ -249,6 +249,9 @@ public class H5Activity extends BaseActivity {
         public void share(int type, String title, String content, String url, String imgurl) {
             H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!isHomeSite()) {
+                        return;
+                    }
                     try {
                         String defaultImgUrl = "http://oss.demo-host.example/app_logo.png";
                         if (type == 1) {
@@ -271,6 +274,9 @@ public class H5Activity extends BaseActivity {
         public void recharge(String orderid) {
             H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!isHomeSite()) {
+                        return;
+                    }
                     KaiXinLog.i(getClass(), "recharge,orderid" + orderid);
                     commit2pay(orderid);
                 }
@@ -284,6 +290,9 @@ public class H5Activity extends BaseActivity {
         public void loginSuc(String token) {
             H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!isHomeSite()) {
+                        return;
+                    }
                     KaiXinLog.i(getClass(), "loginSuc");
                     SharedPreferenceManager.getInstance().setToken(token);
                     goActivity_f(MainActivity.class);
@@ -299,12 +308,25 @@ public class H5Activity extends BaseActivity {
         public void back() {
             H5Activity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    finish();
+                    if (isHomeSite()) {
+                        finish();
+                    }
                 }
             });
         }
 
 
+    }
+
+    /**
+     * The JS bridge answers only pages of the site that this screen was opened on (same scheme,
+     * host and port), not any page that a link leads to.
+     */
+    private boolean isHomeSite() {
+        Uri page = Uri.parse(String.valueOf(mWebView.getUrl()));
+        Uri home = Uri.parse(HOME_PAGE);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
+                && page.getPort() == home.getPort() && String.valueOf(page.getScheme()).equalsIgnoreCase(home.getScheme());
     }
 
     /**

@@ -1,9 +1,14 @@
 package learning.com.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +20,10 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -150,11 +157,22 @@ public class MainTest extends Host {
     }
 
     @Test
-    public void newVersionIsDownloadedAndInstalled() throws Exception {
+    public void newVersionIsInstalledOnlyWhenSignedAsThisApp() throws Exception {
         JSONObject version = CourseApiServer.start().data().getJSONObject("version");
         version.put("code", 2);
         try {
             loggedIn();
+            main = start(MainActivity.class);
+            runUntilToast("新版本获取失败！");
+            assertNull("a package that is not this app signed alike", shadowOf(main).getNextStartedActivity());
+
+            Application app = RuntimeEnvironment.getApplication();
+            Signature key = new Signature("3082010a0282010100c0ffee");
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {key};
+            PackageInfo apk = new PackageInfo();
+            apk.packageName = app.getPackageName();
+            apk.signatures = new Signature[] {key};
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(new File(app.getFilesDir(), "update.apk").getPath(), apk);
             main = start(MainActivity.class);
             Intent install = startedBy(main);
             assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -728,6 +728,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
                                 @Override
                                 public void success(final File file) {
+                                    if (!AppUtils.isSignedAsThisApp(mActivity, file)) {
+                                        failed();
+                                        return;
+                                    }
                                     showToastUi("新版本获取成功！");
                                     runOnUiThread(new Runnable() {
                                         @Override

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class AppUtils {
 
@@ -58,6 +59,22 @@ public class AppUtils {
     public static boolean isApplicationAvilible(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return whether a downloaded APK is this app, signed with the same certificates as the
+     * installed one
+     */
+    public static boolean isSignedAsThisApp(Context context, File file) {
+        try {
+            PackageManager manager = context.getPackageManager();
+            PackageInfo apk = manager.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+            PackageInfo own = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return apk != null && context.getPackageName().equals(apk.packageName) && own.signatures != null
+                    && own.signatures.length > 0 && Arrays.equals(own.signatures, apk.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

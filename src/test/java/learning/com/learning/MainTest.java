@@ -208,7 +208,7 @@ public class MainTest extends Host {
     public void logoutAndExit() {
         loggedIn();
         loadedMain();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         }
         assertTrue(main.isFinishing());

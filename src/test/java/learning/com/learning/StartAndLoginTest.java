@@ -119,10 +119,9 @@ public class StartAndLoginTest extends Host {
     }
 
     @Test
-    public void closeExitsOnTheThirdQuickTap() {
+    public void closeExitsOnTheSecondQuickTap() {
         keepSettings();
         LoginActivity login = start(LoginActivity.class);
-        login.findViewById(R.id.close_login).performClick();
         login.findViewById(R.id.close_login).performClick();
         assertFalse(login.isFinishing());
         runUntilToast("再按一次退出软件学院应用");

@@ -199,17 +199,16 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     protected void exitBy2Click() {
         long secondTime = System.currentTimeMillis();
-        // The gap is measured from the previous press, not the first. Presses at 0, 1500 and 2800
-        // ms give counts 0, 1, 2, and the third closes the application. A gap of 2000 ms or more
-        // resets the count.
+        // A press within 2000 ms of the previous one closes the application; any other press shows
+        // the hint and starts the count again.
         if (secondTime - firstTime < 2000) {
             clickCount++;
-            showToastUi("再按一次退出" + AppUtils.getAppName(this) + "应用");
         } else {
             clickCount = 0;
+            showToastUi("再按一次退出" + AppUtils.getAppName(this) + "应用");
         }
         firstTime = secondTime;
-        if (clickCount >= 2) {
+        if (clickCount >= 1) {
             DemoApplication.getInstance().closeApplication();
         }
     }

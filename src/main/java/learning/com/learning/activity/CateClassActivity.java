@@ -82,7 +82,7 @@ public class CateClassActivity extends BaseActivity implements AdapterView.OnIte
         liner_web = getViewByid(R.id.liner_web);
         getViewByid(R.id.web_gourl).setOnClickListener(this);
         try {
-            if (mOptionVo.getOpenSubjectUrl()==0){
+            if (mOptionVo == null || mOptionVo.getOpenSubjectUrl()==0){
                 getViewByid(R.id.web_download).setVisibility(View.GONE);
             }else {
                 getViewByid(R.id.web_download).setOnClickListener(this);

@@ -441,6 +441,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         String subDesc = jsonObject.getString("data");
                         CateClass cateclassvo = JSON.parseObject(subDesc, CateClass.class);
                         if (cateclassvo == null || cateclassvo.getData().isEmpty()) {
+                            mAdapter.clear();
                             showToastUi("没有检索到相关资源");
                             return;
                         }
@@ -499,7 +500,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         switch (v.getId()) {
             case R.id.btn_action:
                 try{
-                    String url02 = mOptionVo.getNoticeUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
+                    String url02 = mOptionVo.getActionUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
                     H5Activity.startActivity(mActivity, mOptionVo.getActionDesc(), url02);
                 }catch (Exception e){
                     e.printStackTrace();

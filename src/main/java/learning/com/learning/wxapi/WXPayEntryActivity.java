@@ -79,10 +79,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 		resp.getType();
 		KaiXinLog.i(getClass(),"openid = "+resp.openId);
-		// type 1: auth response
+		// type 1: auth response, which has no payment result to show
 		if(resp.getType() == 1){
 			// The cast is reached only for type 1 responses.
 			Toast.makeText(this, "code = " + ((SendAuth.Resp) resp).code, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		String result;
 		switch (resp.errCode) {

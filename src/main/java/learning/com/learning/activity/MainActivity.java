@@ -634,6 +634,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         String subDesc = jsonObject.getString("data");
                         CateClass cateclassvo = JSON.parseObject(subDesc, CateClass.class);
                         if (cateclassvo == null || cateclassvo.getData().isEmpty()) {
+                            mAdapter.clear();
                             return;
                         }
                         totalPage = cateclassvo.getPageTotal();

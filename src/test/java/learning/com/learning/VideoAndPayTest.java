@@ -37,11 +37,16 @@ import stubserver.CourseApiServer;
  */
 public class VideoAndPayTest extends Host {
 
-    private PlayerActivity play(int row) {
+    private static MovieActivity movies() {
         MovieActivity movies = start(MovieActivity.class);
         ListView list = (ListView) movies.findViewById(R.id.data);
         runUntil("the videos", () -> list.getAdapter().getCount() == 5);
-        clickRow(list, row, R.id.root_movie_rela);
+        return movies;
+    }
+
+    private PlayerActivity play(int row) {
+        MovieActivity movies = movies();
+        clickRow((ListView) movies.findViewById(R.id.data), row, R.id.root_movie_rela);
         return next(movies, PlayerActivity.class);
     }
 
@@ -94,9 +99,8 @@ public class VideoAndPayTest extends Host {
     @Test
     public void aVideoPageThatFailedLoadsOnTheNextTry() {
         loggedIn();
-        MovieActivity movies = start(MovieActivity.class);
+        MovieActivity movies = movies();
         ListView list = (ListView) movies.findViewById(R.id.data);
-        runUntil("the videos", () -> list.getAdapter().getCount() == 5);
         BGARefreshLayout refresh = (BGARefreshLayout) movies.findViewById(R.id.refreshLayout);
         JSONObject data = CourseApiServer.start().data();
         Object videos = data.put("videos", "broken");

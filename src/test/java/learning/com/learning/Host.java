@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,7 @@ import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.OptionVo;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.SharedPreferenceManager;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,10 +65,16 @@ public abstract class Host {
     }
 
     /**
-     * OkHttpManager keeps the first application it was given; each test has a new one.
+     * Lets the app's requests of this test end here, so that a late answer (a logout, say) does
+     * not reach the next test. OkHttpManager keeps the first application it was given; each test
+     * has a new one.
      */
     @After
-    public void forgetApplication() {
+    public void forgetApplication() throws ReflectiveOperationException {
+        Field client = OkHttpManager.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        runUntil("the app's requests to end", () -> requests.runningCallsCount() == 0);
         OkHttpManager.serverTask = null;
     }
 

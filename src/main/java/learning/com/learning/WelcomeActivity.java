@@ -13,6 +13,7 @@ import learning.com.learning.activity.MainActivity;
 import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.OptionVo;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.Glides;
 
@@ -49,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
 /**
  * 请求接口，请求数据
  */
-        OkHttpManager.getInstance().get("http://api.example:6087/Subject/getSetting", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().get(FXConstant.URL_SETTING, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result) {//返回内容
                 String dataStrJson = JSON.parseObject(result).getString("data");//获取返回内容中的data字段

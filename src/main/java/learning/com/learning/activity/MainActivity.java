@@ -50,6 +50,7 @@ import learning.com.learning.bean.MsgVo;
 import learning.com.learning.bean.OptionVo;
 import learning.com.learning.bean.Subject;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.AppUtils;
 import learning.com.learning.util.CenterDialog;
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
 
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/banner", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_BANNER, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -431,7 +432,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("page", ++page);
         jsonObject.put("keyWords", getKeyWords());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/hotOutlinePageData", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_HOTCATECLASS, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -463,7 +464,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("pageNum", 7);
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/subjectPageData", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_SUBJECT, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -623,7 +624,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("page", ++page);
         jsonObject.put("keyWords", getKeyWords());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/hotOutlinePageData", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_HOTCATECLASS, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {
@@ -667,7 +668,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("page", ++page);
         jsonObject.put("keyWords", getKeyWords());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/hotOutlinePageData", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_HOTCATECLASS, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {
@@ -711,7 +712,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private void checkVersion() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/version", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_VERSION, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 try {

@@ -20,6 +20,7 @@ import learning.com.learning.adapter.MovieAdapterViewAdapter;
 import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.Movie;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.ProgressDialog;
 import learning.com.learning.view.TitleBarView;
@@ -84,7 +85,7 @@ public class MovieActivity extends BaseActivity implements AdapterView.OnItemCli
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token",MemberVo.getInstance().getToken());
         jsonObject.put("page",++page);//0+1
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/movie", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_DISCOVERY, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {
@@ -144,7 +145,7 @@ public class MovieActivity extends BaseActivity implements AdapterView.OnItemCli
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token",MemberVo.getInstance().getToken());
         jsonObject.put("page",++page);//0+1
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/movie", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_DISCOVERY, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {
@@ -185,7 +186,7 @@ public class MovieActivity extends BaseActivity implements AdapterView.OnItemCli
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token",MemberVo.getInstance().getToken());
         jsonObject.put("page",++page);
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/movie", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_DISCOVERY, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {

@@ -16,6 +16,7 @@ import learning.com.learning.R;
 import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.Movie;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.KaiXinLog;
 import learning.com.learning.util.ProgressDialog;
@@ -217,7 +218,7 @@ public class PlayerActivity extends BaseActivity{
         jsonObject.put("type", 2);
         jsonObject.put("move_id", mVo.getMove_id());
 
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Pay/orderFql", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_ORDER, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(final String result2json) {
                 runOnUiThread(new Runnable() {

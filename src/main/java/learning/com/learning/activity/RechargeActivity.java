@@ -27,6 +27,7 @@ import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.OptionVo;
 import learning.com.learning.bean.Reul;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.AppUtils;
 import learning.com.learning.util.KaiXinLog;
@@ -109,7 +110,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     private void initRechargeRule() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Pay/getRechargeRule", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_RECHARGERULE, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -156,7 +157,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("ruleId", mReulvo.getRule_id());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Pay/orderFql", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_ORDER, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -244,7 +245,7 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Pay/getRechargeRule", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_RECHARGERULE, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {

@@ -20,6 +20,7 @@ import learning.com.learning.adapter.RecordsAdapterViewAdapter;
 import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.Records;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.ProgressDialog;
 import learning.com.learning.view.TitleBarView;
@@ -84,7 +85,7 @@ public class RecordsActivity extends BaseActivity implements AdapterView.OnItemC
     private void getRecordsInfo() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/recharge_records", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_RECHARGE_RECORD, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {
@@ -141,7 +142,7 @@ public class RecordsActivity extends BaseActivity implements AdapterView.OnItemC
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/recharge_records", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_RECHARGE_RECORD, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {

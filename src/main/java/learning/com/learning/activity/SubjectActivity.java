@@ -20,6 +20,7 @@ import learning.com.learning.adapter.SubjectAdapterViewAdapter;
 import learning.com.learning.bean.MemberVo;
 import learning.com.learning.bean.Subject;
 import learning.com.learning.common.BaseActivity;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.ProgressDialog;
 import learning.com.learning.view.TitleBarView;
@@ -90,7 +91,7 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", MemberVo.getInstance().getToken());
         jsonObject.put("pageNum", 50);
-        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), "http://api.example:6087/Subject/subjectPageData", new OkHttpManager.OkCallBack() {
+        OkHttpManager.getInstance().post2json(jsonObject.toJSONString(), FXConstant.URL_SUBJECT, new OkHttpManager.OkCallBack() {
             @Override
             public void onResponse(String result2json) {
                 runOnUiThread(new Runnable() {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import learning.com.learning.bean.MemberVo;
+import learning.com.learning.constant.FXConstant;
 import learning.com.learning.util.AppUtils;
 import learning.com.learning.util.DataCodeUtil;
 import learning.com.learning.util.KaiXinLog;
@@ -90,7 +91,7 @@ public class OkHttpManager {
         Request request = new Request.Builder().url(url)
                 .addHeader("token", SharedPreferenceManager.getInstance().getToken())// 身份认证;
                 .addHeader("android", AppUtils.getAndid(context))
-                .addHeader("market","market_tencent")
+                .addHeader("market", FXConstant.CHANEL_MARKET)
                 .addHeader("verCode", AppUtils.getVersionCode(context) + "")
                 .addHeader("ua", AppUtils.getDeviceBrand())
                 .addHeader("model", AppUtils.getSystemModel())
@@ -112,7 +113,7 @@ public class OkHttpManager {
                 .post(requestBody)
                 .addHeader("token", SharedPreferenceManager.getInstance().getToken())// 身份认证;
                 .addHeader("android", AppUtils.getAndid(context))
-                .addHeader("market","market_tencent")
+                .addHeader("market", FXConstant.CHANEL_MARKET)
                 .addHeader("verCode", AppUtils.getVersionCode(context) + "")
                 .addHeader("ua", AppUtils.getDeviceBrand())
                 .addHeader("model", AppUtils.getSystemModel())
@@ -143,7 +144,7 @@ public class OkHttpManager {
         Request request = new Request.Builder().url(url)
                 .addHeader("token", SharedPreferenceManager.getInstance().getToken())// 身份认证;
                 .addHeader("android", AppUtils.getAndid(context))
-                .addHeader("market","market_tencent")
+                .addHeader("market", FXConstant.CHANEL_MARKET)
                 .addHeader("verCode", AppUtils.getVersionCode(context) + "")
                 .addHeader("ua", AppUtils.getDeviceBrand())
                 .addHeader("model", AppUtils.getSystemModel())
@@ -192,7 +193,7 @@ public class OkHttpManager {
         Request request = new Request.Builder().url(url)
                 .post(requestBody).addHeader("token", SharedPreferenceManager.getInstance().getToken())// 身份认证;
                 .addHeader("android", AppUtils.getAndid(context))
-                .addHeader("market","market_tencent")
+                .addHeader("market", FXConstant.CHANEL_MARKET)
                 .addHeader("verCode", AppUtils.getVersionCode(context) + "")
                 .addHeader("ua", AppUtils.getDeviceBrand())
                 .addHeader("model", AppUtils.getSystemModel())
@@ -233,7 +234,7 @@ public class OkHttpManager {
         Request request = new Request.Builder().url(url)
                 .addHeader("token", SharedPreferenceManager.getInstance().getToken())// 身份认证;
                 .addHeader("android", AppUtils.getAndid(context))
-                .addHeader("market","market_tencent")
+                .addHeader("market", FXConstant.CHANEL_MARKET)
                 .addHeader("verCode", AppUtils.getVersionCode(context) + "")
                 .addHeader("ua", AppUtils.getDeviceBrand())
                 .addHeader("model", AppUtils.getSystemModel())

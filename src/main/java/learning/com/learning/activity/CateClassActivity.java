@@ -96,8 +96,7 @@ public class CateClassActivity extends BaseActivity implements AdapterView.OnIte
         mTitleBarView.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int index, View view) {
-                // 4097: left (back) button of the title bar
-                if (index == 4097) {
+                if (index == TitleBarView.TYPE_LEFT_IMG) {
                     finish();
                 }
                 return false;

@@ -62,8 +62,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
         mTitleBarView.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int index, View view) {
-                // 4097: left (back) button of the title bar
-                if (index == 4097) {
+                if (index == TitleBarView.TYPE_LEFT_IMG) {
                     finish();
                 }
                 return false;

@@ -105,7 +105,7 @@ public class H5Activity extends BaseActivity {
             public boolean clickItem(int tag, View view) {
                 switch (tag) {
 
-                    case 4103:
+                    case TitleBarView.TYPE_LEFT_TEXT:
                         finish();
                         break;
                     default:

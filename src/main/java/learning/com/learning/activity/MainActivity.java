@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case R.id.btn_service:
                 if (AppUtils.isApplicationAvilible(mActivity, "com.tencent.mobileqq")) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1")));
                 } else {
                     showToastUi("本机未安装QQ应用");
                 }

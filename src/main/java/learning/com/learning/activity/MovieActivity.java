@@ -57,7 +57,7 @@ public class MovieActivity extends BaseActivity implements AdapterView.OnItemCli
             @Override
             public boolean clickItem(int type, View view) {
                 switch (type){
-                    case 4097://左侧按钮
+                    case TitleBarView.TYPE_LEFT_IMG://左侧按钮
                         finish();
                         break;
                 }

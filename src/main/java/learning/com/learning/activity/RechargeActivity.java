@@ -74,10 +74,9 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
         titlebar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int type, View view) {
-                // 4097: 左侧返回，4100: 右侧文字
-                if (type == 4097) {
+                if (type == TitleBarView.TYPE_LEFT_IMG) {
                     finish();
-                } else if (type == 4100) {
+                } else if (type == TitleBarView.TYPE_RIGHT_TEXT) {
                     try {
                         String url=mOptionVo.getBuyUrl()+"?username="+mMemberVo.getUsername() + "&t0=" + System.currentTimeMillis();
                         H5Activity.startActivity(mActivity,"购买记录",url);

@@ -56,8 +56,7 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
         titlebar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int type, View view) {
-                // 4097: 左侧返回
-                if (type == 4097) {
+                if (type == TitleBarView.TYPE_LEFT_IMG) {
                     finish();
                 }
                 return false;

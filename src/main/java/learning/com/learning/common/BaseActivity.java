@@ -25,6 +25,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import learning.com.learning.DemoApplication;
 import learning.com.learning.R;
+import learning.com.learning.constant.ErrorCode;
 import learning.com.learning.util.AppUtils;
 import learning.com.learning.util.StringUtils;
 import learning.com.learning.util.SystemBarTintManager;
@@ -53,27 +54,27 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // the view unchanged.
         int viewStatus = main_multiplestatusview.getViewStatus();
         switch (errorCode) {
-            case 4101://加载中
+            case ErrorCode.SHOW_LOADING://加载中
                 if (main_multiplestatusview != null && viewStatus != 1) {
                     main_multiplestatusview.showLoading();
                 }
                 break;
-            case 4102://加载成功
+            case ErrorCode.SHOW_CONTENT://加载成功
                 if (main_multiplestatusview != null && viewStatus != 0) {
                     main_multiplestatusview.showContent();
                 }
                 break;
-            case 4100://空数据
+            case ErrorCode.ERROR_EMPTY_DATA://空数据
                 if (main_multiplestatusview != null && viewStatus != 2) {
                     main_multiplestatusview.showEmpty();
                 }
                 break;
-            case 4099://服务器出错
+            case ErrorCode.ERROR_ERROR://服务器出错
                 if (main_multiplestatusview != null && viewStatus != 3) {
                     main_multiplestatusview.showError();
                 }
                 break;
-            case 4097://无网络
+            case ErrorCode.ERROR_NET://无网络
                 if (main_multiplestatusview != null && viewStatus != 4) {
                     main_multiplestatusview.showNoNetwork();
                 }

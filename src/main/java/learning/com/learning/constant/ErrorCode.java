@@ -7,5 +7,5 @@ public interface ErrorCode {
     int ERROR_EMPTY_DATA = 0x1004;
 
     int SHOW_LOADING = 0x1005;
-    int SHOW_COMMENT = 0x1006;
+    int SHOW_CONTENT = 0x1006;
 }

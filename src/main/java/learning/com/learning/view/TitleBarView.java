@@ -170,26 +170,25 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
         // With no attrs, the flag fields stay false and resetView never runs.
         if (attrs != null) {
             try {
-                // attribute indices into R.styleable.Titlebar_styleable
                 a = context.obtainStyledAttributes(attrs, R.styleable.Titlebar_styleable);
                 // Defaults when an attribute is absent: the left image, mid text and right text
                 // are shown. The mid image, right image, left text and close button are hidden.
-                isLeft_img = a.getBoolean(1, true);
-                left_img_left_close = a.getBoolean(2, false);
-                isMidimg = a.getBoolean(5, false);
-                isMidtext = a.getBoolean(6, true);
-                isRightimg = a.getBoolean(8, false);
-                isRighttext = a.getBoolean(10, true);
-                isLefttext = a.getBoolean(3, false);
-                leftText = a.getString(4);
-                midText = a.getString(7);
-                rightText = a.getString(11);
-                bg_colors = a.getColor(12, getResources().getColor(R.color.style_color));
-                mid_text_color = a.getColor(14, getResources().getColor(R.color.app_white));
-                right_text_color = a.getColor(15, getResources().getColor(R.color.app_white));
-                left_text_color = a.getColor(13, getResources().getColor(R.color.app_white));
-                rightImg = a.getResourceId(9, R.drawable.title_back_normal);
-                left_back_img = a.getResourceId(0,R.drawable.title_back_normal);
+                isLeft_img = a.getBoolean(R.styleable.Titlebar_styleable_tb_left_img_visible, true);
+                left_img_left_close = a.getBoolean(R.styleable.Titlebar_styleable_tb_left_close_visible, false);
+                isMidimg = a.getBoolean(R.styleable.Titlebar_styleable_tb_mid_img_visible, false);
+                isMidtext = a.getBoolean(R.styleable.Titlebar_styleable_tb_mid_text_visible, true);
+                isRightimg = a.getBoolean(R.styleable.Titlebar_styleable_tb_right_img_visible, false);
+                isRighttext = a.getBoolean(R.styleable.Titlebar_styleable_tb_right_text_visible, true);
+                isLefttext = a.getBoolean(R.styleable.Titlebar_styleable_tb_left_text_visible, false);
+                leftText = a.getString(R.styleable.Titlebar_styleable_tb_left_text);
+                midText = a.getString(R.styleable.Titlebar_styleable_tb_mid_text);
+                rightText = a.getString(R.styleable.Titlebar_styleable_tb_right_text);
+                bg_colors = a.getColor(R.styleable.Titlebar_styleable_tb_bg_color, getResources().getColor(R.color.style_color));
+                mid_text_color = a.getColor(R.styleable.Titlebar_styleable_tb_mid_text_color, getResources().getColor(R.color.app_white));
+                right_text_color = a.getColor(R.styleable.Titlebar_styleable_tb_right_text_color, getResources().getColor(R.color.app_white));
+                left_text_color = a.getColor(R.styleable.Titlebar_styleable_tb_left_text_color, getResources().getColor(R.color.app_white));
+                rightImg = a.getResourceId(R.styleable.Titlebar_styleable_tb_right_img, R.drawable.title_back_normal);
+                left_back_img = a.getResourceId(R.styleable.Titlebar_styleable_tb_left_img,R.drawable.title_back_normal);
                 resetView();
             } finally {
                 // a stays null if obtainStyledAttributes throws, so recycle is only reached on a

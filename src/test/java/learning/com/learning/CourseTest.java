@@ -27,7 +27,7 @@ import learning.com.learning.bean.Comment;
 import learning.com.learning.bean.OptionVo;
 
 /**
- * Job 4: all subjects, chapters, lessons and comments.
+ * All subjects, chapters, lessons and comments.
  */
 public class CourseTest extends Host {
 

@@ -41,7 +41,7 @@ import learning.com.learning.util.SharedPreferenceManager;
 import stubserver.CourseApiServer;
 
 /**
- * Job 3: the main screen.
+ * The main screen.
  */
 public class MainTest extends Host {
     private MainActivity main;

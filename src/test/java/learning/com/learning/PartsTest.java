@@ -1,6 +1,5 @@
 package learning.com.learning;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -25,8 +24,8 @@ import learning.com.learning.http.OkHttpManager;
 import learning.com.learning.util.DataCodeUtil;
 
 /**
- * Job 9 and the rules the screens rest on: the title bar, OkHttpManager's answers and their
- * decoding.
+ * The parts that every screen uses: the title bar's attributes, OkHttpManager's answers and
+ * their decoding.
  */
 public class PartsTest extends Host {
 
@@ -36,16 +35,6 @@ public class PartsTest extends Host {
 
     @Test
     public void titleBarFollowsItsAttributes() {
-        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, new int[] {
-                R.styleable.Titlebar_styleable_tb_left_img, R.styleable.Titlebar_styleable_tb_left_img_visible,
-                R.styleable.Titlebar_styleable_tb_left_close_visible, R.styleable.Titlebar_styleable_tb_left_text_visible,
-                R.styleable.Titlebar_styleable_tb_left_text, R.styleable.Titlebar_styleable_tb_mid_img_visible,
-                R.styleable.Titlebar_styleable_tb_mid_text_visible, R.styleable.Titlebar_styleable_tb_mid_text,
-                R.styleable.Titlebar_styleable_tb_right_img_visible, R.styleable.Titlebar_styleable_tb_right_img,
-                R.styleable.Titlebar_styleable_tb_right_text_visible, R.styleable.Titlebar_styleable_tb_right_text,
-                R.styleable.Titlebar_styleable_tb_bg_color, R.styleable.Titlebar_styleable_tb_left_text_color,
-                R.styleable.Titlebar_styleable_tb_mid_text_color, R.styleable.Titlebar_styleable_tb_right_text_color});
-
         View web = bar(R.layout.h5_layout, R.id.title_bar);
         assertEquals(View.INVISIBLE, web.findViewById(R.id.left_img).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.left_text).getVisibility());

@@ -29,7 +29,7 @@ import learning.com.learning.util.SharedPreferenceManager;
 import stubserver.CourseApiServer;
 
 /**
- * Jobs 1 and 2: the splash and the login screen.
+ * The splash and the login screen.
  */
 public class StartAndLoginTest extends Host {
     private final JSONObject settings = CourseApiServer.start().data().getJSONObject("settings");

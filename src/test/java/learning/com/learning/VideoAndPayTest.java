@@ -33,7 +33,7 @@ import learning.superplayer.library.SuperPlayer;
 import stubserver.CourseApiServer;
 
 /**
- * Jobs 5 and 6: videos and the player, recharge and purchase records.
+ * Videos and the player, recharge and purchase records.
  */
 public class VideoAndPayTest extends Host {
 

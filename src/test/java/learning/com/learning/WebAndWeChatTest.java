@@ -27,7 +27,7 @@ import learning.com.learning.wxapi.WXEntryActivity;
 import learning.com.learning.wxapi.WXPayEntryActivity;
 
 /**
- * Jobs 7 and 8: the web page with its JS bridge, and the WeChat screens.
+ * The web page with its JS bridge, and the WeChat screens.
  */
 public class WebAndWeChatTest extends Host {
     private static final String URL = "http://api.example:6087/h5/action.html";

@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity {
      * 初始化变量
      */
     private void initview() {
-        mImg_welcome = (ImageView) getViewByid(R.id.mImg_welcome);
+        mImg_welcome = getViewByid(R.id.mImg_welcome);
     }
 
     /**

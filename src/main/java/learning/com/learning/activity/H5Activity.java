@@ -99,7 +99,7 @@ public class H5Activity extends BaseActivity {
             e.printStackTrace();
         }
         KaiXinLog.d(getClass(), "loadUrl:" + HOME_PAGE);
-        title_bar = (TitleBarView) findViewById(R.id.title_bar);
+        title_bar = findViewById(R.id.title_bar);
         title_bar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int tag, View view) {
@@ -122,9 +122,9 @@ public class H5Activity extends BaseActivity {
 
 
     private void init() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示
         mWebView.setVerticalScrollBarEnabled(false); //垂直不显示
         WebSettings webSettings = mWebView.getSettings();

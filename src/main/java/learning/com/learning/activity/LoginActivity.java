@@ -63,10 +63,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initview() {
-        btn_login = (Button) getViewByid(R.id.btn_login);
-        other_login = (Button) getViewByid(R.id.btn_youke);
-        tagContent = (TextView) getViewByid(R.id.tagContent);
-        btn_acc = (Button) getViewByid(R.id.btn_acc);
+        btn_login = getViewByid(R.id.btn_login);
+        other_login = getViewByid(R.id.btn_youke);
+        tagContent = getViewByid(R.id.tagContent);
+        btn_acc = getViewByid(R.id.btn_acc);
         try {
             if (mOptionVo.getAccReg() == 0) {
                 btn_acc.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
                 exitBy2Click();
             }
         });
-        regist_agent_txt = (TextView) getViewByid(R.id.regist_agent_txt);
+        regist_agent_txt = getViewByid(R.id.regist_agent_txt);
         regist_agent_txt.setText(Html.fromHtml("<u>用户协议与隐私条款</u>"));
 
 

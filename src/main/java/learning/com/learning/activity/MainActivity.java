@@ -783,10 +783,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (giftView == null) {
                     if (living_giftcontent.getChildCount() > 1) {
                         View giftView1 = living_giftcontent.getChildAt(0);
-                        TextView picTv1 = (TextView) giftView1.findViewById(R.id.gift_work);
+                        TextView picTv1 = giftView1.findViewById(R.id.gift_work);
                         long lastTime1 = (long) picTv1.getTag();
                         View giftView2 = living_giftcontent.getChildAt(1);
-                        TextView picTv2 = (TextView) giftView2.findViewById(R.id.gift_work);
+                        TextView picTv2 = giftView2.findViewById(R.id.gift_work);
                         long lastTime2 = (long) picTv2.getTag();
                         if (lastTime1 > lastTime2) {
                             removeGiftView(1);
@@ -797,10 +797,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     giftView = addGiftView();
                     giftView.setTag(vo.getMsgid());
                     //注意这里一定要设置Tag，是一个唯一标识，因为考虑到礼物有连击的情况，所以这里设置了Tag用于判断是否是老的礼物布局状态
-                    CircleImageView crvheadimage = (CircleImageView) giftView.findViewById(R.id.crvheadimage);
+                    CircleImageView crvheadimage = giftView.findViewById(R.id.crvheadimage);
                     Glides.getInstance().displayImg(crvheadimage, vo.getHeadimg());
-                    TextView gift_username = (TextView) giftView.findViewById(R.id.gift_username);
-                    TextView gift_work = (TextView) giftView.findViewById(R.id.gift_work);
+                    TextView gift_username = giftView.findViewById(R.id.gift_username);
+                    TextView gift_work = giftView.findViewById(R.id.gift_work);
                     gift_username.setText(vo.getNickname());
                     gift_work.setText(vo.getContent());
                     gift_work.setTag(System.currentTimeMillis());
@@ -824,12 +824,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         }
                     });
                 } else {
-                    TextView gift_username = (TextView) giftView.findViewById(R.id.gift_username);
-                    TextView gift_work = (TextView) giftView.findViewById(R.id.gift_work);
+                    TextView gift_username = giftView.findViewById(R.id.gift_username);
+                    TextView gift_work = giftView.findViewById(R.id.gift_work);
                     gift_username.setText(vo.getNickname());
                     gift_work.setText(vo.getContent());
                     gift_work.setTag(System.currentTimeMillis());
-                    CircleImageView crvheadimage = (CircleImageView) giftView.findViewById(R.id.crvheadimage);
+                    CircleImageView crvheadimage = giftView.findViewById(R.id.crvheadimage);
                     Glides.getInstance().displayImg(crvheadimage, vo.getHeadimg());
                 }
             }

@@ -67,7 +67,7 @@ public class PlayerActivity extends BaseActivity{
 
     private List<String> mData = new ArrayList<>();
     private void initPlayer() {
-        player = (SuperPlayer) findViewById(R.id.view_super_player);
+        player = findViewById(R.id.view_super_player);
         player.setLive(false);// 是否是直播
         player.setNetChangeListener(true)//设置网络判断监听
                 .setOnNetChangeListener(new SuperPlayer.OnNetChangeListener() { //网络监听回调

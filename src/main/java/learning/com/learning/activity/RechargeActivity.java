@@ -64,12 +64,12 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void initview() {
-        mRefreshLayout = (BGARefreshLayout) getViewByid(R.id.refreshLayout);
-        mDataLv = (GridView) getViewByid(R.id.data);
-        pay = (Button) getViewByid(R.id.pay);
-        bill = (TextView) getViewByid(R.id.bill);
+        mRefreshLayout = getViewByid(R.id.refreshLayout);
+        mDataLv = getViewByid(R.id.data);
+        pay = getViewByid(R.id.pay);
+        bill = getViewByid(R.id.bill);
         getViewByid(R.id.contact_us).setOnClickListener(this);
-        TitleBarView titlebar = (TitleBarView) getViewByid(R.id.titlebar);
+        TitleBarView titlebar = getViewByid(R.id.titlebar);
         titlebar.setRightText("购买记录");
         titlebar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override

@@ -49,10 +49,10 @@ public class RecordsActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void initview() {
-        mRefreshLayout = (BGARefreshLayout) getViewByid(R.id.refreshLayout);
-        mDataLv = (ListView) getViewByid(R.id.data);
-        nocontent = (TextView) getViewByid(R.id.nocontent);
-        TitleBarView titlebar = (TitleBarView) getViewByid(R.id.titlebar);
+        mRefreshLayout = getViewByid(R.id.refreshLayout);
+        mDataLv = getViewByid(R.id.data);
+        nocontent = getViewByid(R.id.nocontent);
+        TitleBarView titlebar = getViewByid(R.id.titlebar);
         titlebar.setRightText("购买记录");
         titlebar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override

@@ -50,9 +50,9 @@ public class SubjectActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void initview() {
-        mRefreshLayout = (BGARefreshLayout) getViewByid(R.id.refreshLayout);
-        mDataLv = (ListView) getViewByid(R.id.data);
-        TitleBarView titlebar = (TitleBarView) getViewByid(R.id.titlebar);
+        mRefreshLayout = getViewByid(R.id.refreshLayout);
+        mDataLv = getViewByid(R.id.data);
+        TitleBarView titlebar = getViewByid(R.id.titlebar);
         titlebar.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
             @Override
             public boolean clickItem(int type, View view) {

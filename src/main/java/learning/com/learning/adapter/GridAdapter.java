@@ -70,9 +70,9 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_subject, null);
-            viewHolder.img = (CircleImageView) convertView.findViewById(R.id.img);
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.desc);
-            viewHolder.state = (TextView) convertView.findViewById(R.id.state);
+            viewHolder.img = convertView.findViewById(R.id.img);
+            viewHolder.desc = convertView.findViewById(R.id.desc);
+            viewHolder.state = convertView.findViewById(R.id.state);
             viewHolder.vr = convertView.findViewById(R.id.vr);
             convertView.setTag(viewHolder);
         } else {
@@ -90,7 +90,7 @@ public class GridAdapter extends BaseAdapter {
          * **/
         int width = DemoApplication.getApp().getScreenWidth();
         // Cells are square. For example, a 1080 px screen gives 270 x 270 px cells.
-        int perW = Math.round((float)width/4f);
+        int perW = Math.round(width/4f);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(perW,perW);
         convertView.setLayoutParams(params);
 

@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     protected <T extends View> T getViewByid(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**
@@ -127,7 +127,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     protected <T extends View> T $(@IdRes int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

@@ -22,7 +22,7 @@ public class InputTextCommentDialog extends Dialog {
     public InputTextCommentDialog(int theme, final Activity activity, String cateid) {
         super(activity, theme);
         setContentView(R.layout.dialog_input_comment);
-        input = (EditText) findViewById(R.id.input_text);
+        input = findViewById(R.id.input_text);
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

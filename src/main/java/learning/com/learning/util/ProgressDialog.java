@@ -18,7 +18,7 @@ public class ProgressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
         setCanceledOnTouchOutside(false);
-        message = (TextView) findViewById(R.id.message);
+        message = findViewById(R.id.message);
     }
 
     public static ProgressDialog createDialog(Activity activity) {

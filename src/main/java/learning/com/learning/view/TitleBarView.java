@@ -147,15 +147,15 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
 
     private void initview(Context context, AttributeSet attrs) {
         mView = inflate(context, R.layout.title_topbar, this);
-        titlebar_container = (RelativeLayout) mView.findViewById(R.id.titlebar_container);
-        left_img = ((ImageView) mView.findViewById(R.id.left_img));
-        rela_left = (RelativeLayout) mView.findViewById(R.id.rela_left);
-        mid_text = ((TextView) mView.findViewById(R.id.mid_text));
-        left_text = ((TextView) mView.findViewById(R.id.left_text));
-        mid_img = ((ImageView) mView.findViewById(R.id.mid_img));
-        right_text = ((TextView) mView.findViewById(R.id.right_text));
-        right_img = (ImageView) mView.findViewById(R.id.right_img);
-        left_close = (TextView) mView.findViewById(R.id.left_close);
+        titlebar_container = mView.findViewById(R.id.titlebar_container);
+        left_img = mView.findViewById(R.id.left_img);
+        rela_left = mView.findViewById(R.id.rela_left);
+        mid_text = mView.findViewById(R.id.mid_text);
+        left_text = mView.findViewById(R.id.left_text);
+        mid_img = mView.findViewById(R.id.mid_img);
+        right_text = mView.findViewById(R.id.right_text);
+        right_img = mView.findViewById(R.id.right_img);
+        left_close = mView.findViewById(R.id.left_close);
 
         left_close.setOnClickListener(this);
         rela_left.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	private void initview() {
-		TitleBarView titlebarview = (TitleBarView) findViewById(R.id.title_bar);
+		TitleBarView titlebarview = findViewById(R.id.title_bar);
 		titlebarview.setOnTitleBarClickListener(new TitleBarView.OnTitleBarClickListener() {
 			@Override
 			public boolean clickItem(int data, View v) {
@@ -56,8 +56,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				return false;
 			}
 		});
-		img_state = (ImageView) findViewById(R.id.img_state);
-		state_desc = (TextView) findViewById(R.id.state_desc);
+		img_state = findViewById(R.id.img_state);
+		state_desc = findViewById(R.id.state_desc);
 	}
 
 	@Override

@@ -401,7 +401,6 @@ public class H5Activity extends BaseActivity {
             if (data != null) {
                 FuQianLaResult result = data.getParcelableExtra("pay_result");
                 try {
-                    boolean paySuc = "9000".equals(result.payCode);
                     KaiXinLog.i(getClass(), "-----onActivityResult---H5--->" + result.payCode + result.payMessage);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -115,8 +115,7 @@ public class LoginActivity extends BaseActivity {
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isInS = AppUtils.isApplicationAvilible(mActivity, "com.tencent.mm");
-                if (!isInS) {
+                if (!AppUtils.isApplicationAvilible(mActivity, "com.tencent.mm")) {
                     toast("安装微信！");
                     return;
                 }

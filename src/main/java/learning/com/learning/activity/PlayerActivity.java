@@ -187,7 +187,7 @@ public class PlayerActivity extends BaseActivity{
             player.onResume();
         }
         if(player != null){
-            player.setSkipSeting(true,mVo.getIsfree()==0?true:false,10);
+            player.setSkipSeting(true,mVo.getIsfree()==0,10);
         }
     }
     @Override
@@ -200,7 +200,7 @@ public class PlayerActivity extends BaseActivity{
         super.onDestroy();
     }
     private void setPlayerSetg() {
-        player.setSkipSeting(true,mVo.getIsfree()==0?true:false,10);
+        player.setSkipSeting(true,mVo.getIsfree()==0,10);
         //设置播放视频的地址
         player.playSwitch(mVo.getPlayUrl());
         //设置播放视频的Title

@@ -284,7 +284,6 @@ public class RechargeActivity extends BaseActivity implements AdapterView.OnItem
             // 支付结果
             FuQianLaResult result = data.getParcelableExtra("pay_result");
             try {
-                "9000".equals(result.payCode);
                 KaiXinLog.i(getClass(), "-----onActivityResult------>" + result.payCode + result.payMessage);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -107,7 +107,6 @@ public class OkHttpManager {
      * @param okcallback
      */
     public void post2json(String params, String url, final OkCallBack okcallback) {
-        StringBuffer buffer = new StringBuffer();
         RequestBody requestBody = RequestBody.create(MEDIA_JSON, params);
         Request request = new Request.Builder().url(url)
                 .post(requestBody)
@@ -347,8 +346,7 @@ public class OkHttpManager {
     private String format(String str) {
         // Removes every U+FEFF byte-order mark, not only a leading one, so that the JSON parser
         // does not reject the text.
-        String str2 = str.replaceAll("\ufeff", "");
-        return str2;
+        return str.replaceAll("\ufeff", "");
     }
 
     /**

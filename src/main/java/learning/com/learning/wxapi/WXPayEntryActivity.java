@@ -77,7 +77,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	public void onResp(BaseResp resp) {
 		KaiXinLog.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
-		resp.getType();
 		KaiXinLog.i(getClass(),"openid = "+resp.openId);
 		// type 1: auth response, which has no payment result to show
 		if(resp.getType() == 1){

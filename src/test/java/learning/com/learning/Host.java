@@ -75,7 +75,7 @@ public abstract class Host {
         client.setAccessible(true);
         Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
         runUntil("the app's requests to end", () -> requests.runningCallsCount() == 0);
-        OkHttpManager.serverTask = null;
+        OkHttpManager.instance = null;
     }
 
     /**

@@ -55,10 +55,10 @@ public class H5Activity extends BaseActivity {
             return;
         }
 
-        Intent about_intent = new Intent(activity, H5Activity.class);
-        about_intent.putExtra("title", title);
-        about_intent.putExtra("page", url);
-        activity.startActivity(about_intent);
+        Intent intent = new Intent(activity, H5Activity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("page", url);
+        activity.startActivity(intent);
     }
 
     public static void startActivity(Activity activity, String title, String url, boolean hideTitle) {
@@ -66,11 +66,11 @@ public class H5Activity extends BaseActivity {
             KaiXinLog.e(H5Activity.class, "url invalid");
             return;
         }
-        Intent about_intent = new Intent(activity, H5Activity.class);
-        about_intent.putExtra("title", title);
-        about_intent.putExtra("page", url);
-        about_intent.putExtra("hideTitle", hideTitle);
-        activity.startActivity(about_intent);
+        Intent intent = new Intent(activity, H5Activity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("page", url);
+        intent.putExtra("hideTitle", hideTitle);
+        activity.startActivity(intent);
     }
 
     @Override

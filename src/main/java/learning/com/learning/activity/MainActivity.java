@@ -284,8 +284,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 CenterDialog.showDialog(this, mOptionVo.getActionDesc(), new CenterDialog.DialogCallBack() {
                     @Override
                     public void todo() {
-                        String url02 = mOptionVo.getNoticeUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
-                        H5Activity.startActivity(mActivity, mOptionVo.getActionDesc(), url02);
+                        String url = mOptionVo.getNoticeUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
+                        H5Activity.startActivity(mActivity, mOptionVo.getActionDesc(), url);
                     }
                 });
             }
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     @Override
                     public void run() {
                         JSONObject jsonObject = JSON.parseObject(result2json);
-                        String subDesc = jsonObject.getString("data");
-                        CateClass cateclassvo = JSON.parseObject(subDesc, CateClass.class);
+                        String dataJson = jsonObject.getString("data");
+                        CateClass cateclassvo = JSON.parseObject(dataJson, CateClass.class);
                         if (cateclassvo == null || cateclassvo.getData().isEmpty()) {
                             mAdapter.clear();
                             showToastUi("没有检索到相关资源");
@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     public void run() {
                         mProgressDialog.cancle();
                         JSONObject jsonObject = JSON.parseObject(result2json);
-                        String subDesc = jsonObject.getString("data");
-                        Subject subjectVo = JSON.parseObject(subDesc, Subject.class);
+                        String dataJson = jsonObject.getString("data");
+                        Subject subjectVo = JSON.parseObject(dataJson, Subject.class);
                         if (subjectVo == null || subjectVo.getData().isEmpty()) {
                             return;
                         }
@@ -501,8 +501,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         switch (v.getId()) {
             case R.id.btn_action:
                 try{
-                    String url02 = mOptionVo.getActionUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
-                    H5Activity.startActivity(mActivity, mOptionVo.getActionDesc(), url02);
+                    String url = mOptionVo.getActionUrl() + "?username=" + MemberVo.getInstance().getUsername() + "&t0=" + System.currentTimeMillis();
+                    H5Activity.startActivity(mActivity, mOptionVo.getActionDesc(), url);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -632,8 +632,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     public void run() {
                         mRefreshLayout.endRefreshing();
                         JSONObject jsonObject = JSON.parseObject(result2json);
-                        String subDesc = jsonObject.getString("data");
-                        CateClass cateclassvo = JSON.parseObject(subDesc, CateClass.class);
+                        String dataJson = jsonObject.getString("data");
+                        CateClass cateclassvo = JSON.parseObject(dataJson, CateClass.class);
                         if (cateclassvo == null || cateclassvo.getData().isEmpty()) {
                             mAdapter.clear();
                             return;
@@ -676,8 +676,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     public void run() {
                         mRefreshLayout.endLoadingMore();
                         JSONObject jsonObject = JSON.parseObject(result2json);
-                        String subDesc = jsonObject.getString("data");
-                        CateClass cateclassvo = JSON.parseObject(subDesc, CateClass.class);
+                        String dataJson = jsonObject.getString("data");
+                        CateClass cateclassvo = JSON.parseObject(dataJson, CateClass.class);
                         if (cateclassvo == null || cateclassvo.getData().isEmpty()) {
                             return;
                         }

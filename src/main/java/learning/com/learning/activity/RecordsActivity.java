@@ -90,9 +90,9 @@ public class RecordsActivity extends BaseActivity implements AdapterView.OnItemC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Records reulvo = JSON.parseObject(result2json, Records.class);
-                        if (reulvo != null && !reulvo.getData().isEmpty()) {
-                            mAdapter.setData(reulvo.getData());
+                        Records recordsvo = JSON.parseObject(result2json, Records.class);
+                        if (recordsvo != null && !recordsvo.getData().isEmpty()) {
+                            mAdapter.setData(recordsvo.getData());
                             nocontent.setVisibility(View.GONE);
                         } else {
                             nocontent.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class RecordsActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void run() {
                         mRefreshLayout.endRefreshing();
-                        Records reulvo = JSON.parseObject(result2json, Records.class);
-                        if (reulvo != null && !reulvo.getData().isEmpty()) {
-                            mAdapter.setData(reulvo.getData());
+                        Records recordsvo = JSON.parseObject(result2json, Records.class);
+                        if (recordsvo != null && !recordsvo.getData().isEmpty()) {
+                            mAdapter.setData(recordsvo.getData());
                             nocontent.setVisibility(View.GONE);
                         } else {
                             nocontent.setVisibility(View.VISIBLE);

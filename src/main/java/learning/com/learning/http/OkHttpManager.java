@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 public class OkHttpManager {
     private static OkHttpClient okHttpClient;// 异步网络请求框架
-    public static OkHttpManager serverTask;
+    public static OkHttpManager instance;
     public static Context context;
     //声明了采用utf-8方式传输数据，所以如果在Web服务中接收时字符同样需要采用utf-8方式，否则中文会出现无法解析的情况；
     public static final MediaType MEDIA_JSON = MediaType.parse("application/json; charset=utf-8");
@@ -57,8 +57,8 @@ public class OkHttpManager {
     }
     //懒汉式要用到同步
     public static synchronized void init(Context context) {
-        if (serverTask == null) {
-            serverTask = new OkHttpManager(context);
+        if (instance == null) {
+            instance = new OkHttpManager(context);
         }
     }
     private Activity mActivity;
@@ -75,10 +75,10 @@ public class OkHttpManager {
      * Throws until init has been called.
      */
     public static OkHttpManager getInstance() {
-        if (serverTask == null) {
+        if (instance == null) {
             throw new RuntimeException("please init first!");
         }
-        return serverTask;
+        return instance;
     }
 
     /**
@@ -204,19 +204,19 @@ public class OkHttpManager {
      * post提交
      *
      * @param params     参数列表
-     * @param images01     图片列表
+     * @param imagePaths 图片列表
      * @param url        请求路径
      * @param okcallback 回调函数
      */
-    public void postMoments(List<Param> params, List<String> images01, String url, final OkCallBack okcallback) {
+    public void postMoments(List<Param> params, List<String> imagePaths, String url, final OkCallBack okcallback) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         StringBuffer buffer = new StringBuffer();
         // A null or empty image list is allowed, but params must not be null. Paths are not
         // checked for existence here.
-        if (images01 != null && !images01.isEmpty()) {
-            for (int i = 0; i < images01.size(); i++) {
-                String imageUrl = images01.get(i);
+        if (imagePaths != null && !imagePaths.isEmpty()) {
+            for (int i = 0; i < imagePaths.size(); i++) {
+                String imageUrl = imagePaths.get(i);
                 File file = new File(imageUrl);
                 builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"pic[]\"; filename=\"" + file.getName() + "\""),
                         RequestBody.create(MediaType.parse(guessMimeType(file.getName())), file));
@@ -280,13 +280,13 @@ public class OkHttpManager {
                     // The body is first run through DataCodeUtil; if that text parses to JSON, the
                     // decoded text replaces the raw text and is what onResponse receives.
                     // Otherwise the raw body is parsed as plain JSON.
-                    String rsdStr = DataCodeUtil.dataDeCode(reposeStr);
-                    jsonObject = JSON.parseObject(rsdStr);
+                    String decodedStr = DataCodeUtil.dataDeCode(reposeStr);
+                    jsonObject = JSON.parseObject(decodedStr);
                     if (jsonObject == null) {
                         jsonObject = JSON.parseObject(reposeStr);
                         KaiXinLog.d(getClass(), "url:" + url + ",,reponse:" + reposeStr);
                     } else {
-                        reposeStr = rsdStr;
+                        reposeStr = decodedStr;
                         KaiXinLog.d(getClass(), "url:" + url + ",,reponse[RSA]:" + reposeStr);
                     }
                 } catch (Exception e) {

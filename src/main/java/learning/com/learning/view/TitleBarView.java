@@ -44,14 +44,14 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
             // Only this case reads the listener's return value. A return of true stops the default
             // finish.
             case R.id.rela_left:
-                boolean is = false;
+                boolean handled = false;
                 if (onTitleBarClickListener != null) {
-                    is = onTitleBarClickListener.clickItem(TYPE_LEFT_IMG,v);
+                    handled = onTitleBarClickListener.clickItem(TYPE_LEFT_IMG,v);
                 }
                 // The activity is finished only if mActivity was set, isBack2Finish is still true
                 // (its default) and the listener did not consume the tap. A bar inflated from XML
                 // has no mActivity until setmActivity is called.
-                if(mActivity != null && isBack2Finish && !is){
+                if(mActivity != null && isBack2Finish && !handled){
                     mActivity.finish();
                 }
                 KaiXinLog.i(getClass(), "----click-left_img---");
